@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.evvenex.cwadmin.R;
 import com.evvenex.cwadmin.helper.ConnectionDetector;
+import com.evvenex.cwadmin.helper.Constant;
 import com.evvenex.cwadmin.helper.ETUtils;
 import com.evvenex.cwadmin.model.ModelUserDetails;
 
@@ -157,8 +158,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 // only the field names are logged, never the password
                 Log.d("posted_data : ", String.valueOf(postData.keySet()));
                 setPostData(new Gson().toJson(postData));
-                doPostRequest("http://203.0.113.10/CMSAPI/api/CentMangApi/EmployeeLogin", RESULT_LOGIN);
-                Log.d("url_login", "http://203.0.113.10/CMSAPI/api/CentMangApi/EmployeeLogin");
+                doPostRequest(Constant.BASE_URL + Constant.EmployeeLogin, RESULT_LOGIN);
+                Log.d("url_login", Constant.BASE_URL + Constant.EmployeeLogin);
                 pd.dismiss();
 
 

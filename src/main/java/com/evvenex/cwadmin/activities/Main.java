@@ -33,6 +33,7 @@ import com.evvenex.cwadmin.dbHelper.ETHashmapUtils;
 import com.evvenex.cwadmin.dbHelper.OurDatabaseHandler;
 import com.evvenex.cwadmin.helper.CommonActivity;
 import com.evvenex.cwadmin.helper.ConnectionDetector;
+import com.evvenex.cwadmin.helper.Constant;
 import com.evvenex.cwadmin.helper.ETUtils;
 import com.evvenex.cwadmin.model.AdapterCalculator;
 import com.evvenex.cwadmin.model.ModelCalculator;
@@ -391,12 +392,12 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
                 LinkedHashMap<String, String> postMap = new LinkedHashMap<String, String>();
                 postMap.put("UserName", ETUtils.get_UsernamePreference(mcontext));
                 postMap.put("Accesskey", ETUtils.get_AccessKeyPreference(mcontext));
-                postMap.put("CentCD","122");
+                postMap.put("CentCD", centre_id);
                 Log.d("posted_data : ", String.valueOf(postMap.keySet()));
                 String data = new Gson().toJson(postMap);
                 setPostData(data);
-                doPostRequest("http://203.0.113.10/CMSAPI/api/CentMangApi/GetCalculatorData", RESULT_DOWNLOAD_TABLE_DATA);
-                Log.d("url_login", "http://203.0.113.10/CMSAPI/api/CentMangApi/GetCalculatorData");
+                doPostRequest(Constant.BASE_URL + Constant.GetCalculatorData, RESULT_DOWNLOAD_TABLE_DATA);
+                Log.d("url_login", Constant.BASE_URL + Constant.GetCalculatorData);
                 pd.dismiss();
             }
         }, 3000);
@@ -412,8 +413,8 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
                 Log.d("posted_data : ", String.valueOf(postMap.keySet()));
                 String data = new Gson().toJson(postMap);
                 setPostData(data);
-                doPostRequest("http://203.0.113.10/CMSAPI/api/CentMangApi/GetCenterData", RESULT_CENTRE_DATA);
-                Log.d("url_login", "http://203.0.113.10/CMSAPI/api/CentMangApi/GetCenterData");
+                doPostRequest(Constant.BASE_URL + Constant.GetCenterData, RESULT_CENTRE_DATA);
+                Log.d("url_login", Constant.BASE_URL + Constant.GetCenterData);
                 pd.dismiss();
             }
         }, 3000);

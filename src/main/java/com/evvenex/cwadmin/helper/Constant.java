@@ -2,7 +2,8 @@ package com.evvenex.cwadmin.helper;
 
 public interface Constant
 {
-    public static final String BASE_URL = "http://203.0.113.10/CMSAPI/api/CentMangApi/";
+    // the CMS API's base address; the system property cms.base_url points it elsewhere
+    public static final String BASE_URL = System.getProperty("cms.base_url", "http://203.0.113.10/CMSAPI/api/CentMangApi/");
     public static final boolean SHOULD_LOG_SHOW = true;
     public static final int CONN_TIME_OUT = 30000;
     public static final int READ_TIME_OUT = 30000;
