@@ -169,6 +169,7 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
         tv_msg = (TextView) findViewById(R.id.tv_msg);//no data found
         tv_indicator.setOnClickListener(this);
         tv_unlock.setOnClickListener(this);
+        tv_lock.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
         et_date.setOnClickListener(this);
     }

@@ -1,0 +1,127 @@
+package com.evvenex.cwadmin.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evvenex.cwadmin.R;
+import com.evvenex.cwadmin.helper.ETUtils;
+
+import java.io.InputStream;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothTest {
+    private static final String ARRAY_STRING = "1,0,50,K,+,2;2,50,100,K,-,1";
+
+    private Main main;
+    private InputStream device;
+
+    /** Opens Main with two paired devices and connects the second one that DeviceListActivity lists. */
+    private void connect() throws Exception {
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice first = adapter.getRemoteDevice("00:11:22:33:44:01");
+        BluetoothDevice second = adapter.getRemoteDevice("00:11:22:33:44:02");
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(List.of(first, second)));
+
+        main.findViewById(R.id.tv_indicator).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(DeviceListActivity.class.getName(), request.intent.getComponent().getClassName());
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request.intent).setup().get();
+        ListView devices = list.findViewById(R.id.paired_devices);
+        assertEquals(2, devices.getAdapter().getCount());
+        shadowOf(devices).performItemClick(1);
+        assertTrue(list.isFinishing());
+        Intent picked = shadowOf(list).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertTrue(devices.getAdapter().getItem(1).toString().endsWith(picked.getStringExtra("DeviceAddress")));
+
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, picked);
+        TestSupport.waitUntil(() -> main.tv_submit.getVisibility() == View.VISIBLE);
+        assertEquals(picked.getStringExtra("DeviceAddress"), main.mBluetoothDevice.getAddress());
+        assertTrue(main.mBluetoothSocket.isConnected());
+        device = shadowOf(main.mBluetoothSocket).getOutputStreamSink();
+    }
+
+    @Test
+    public void connectsThePickedDevice() throws Exception {
+        connect();
+        assertEquals("DeviceConnected", ShadowToast.getTextOfLatestToast());
+        assertEquals("CALREDS", TestSupport.written(device));
+    }
+
+    @Test
+    public void asksToEnableBluetoothOrToastsWithoutAnAdapter() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        main.findViewById(R.id.tv_indicator).performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        main.findViewById(R.id.tv_indicator).performClick();
+        assertEquals("Message1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unlockReadsTheDevice() throws Exception {
+        connect();
+        TestSupport.written(device);
+        shadowOf(main.mBluetoothSocket).getInputStreamFeeder().write("OK".getBytes());
+
+        main.findViewById(R.id.tv_unlock).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CALREDSaaa", TestSupport.written(device));
+        assertEquals(0, main.inputStream.available());
+    }
+
+    @Test
+    public void submitAndLockSendTheTable() throws Exception {
+        connect();
+        TestSupport.written(device);
+        ETUtils.set_ArrayString_Preference(main, ARRAY_STRING);
+        String table = "dela1dela2dela3dela4auto:02000ms" + ARRAY_STRING + "CALOFF";
+
+        main.findViewById(R.id.tv_submit).performClick();
+        TestSupport.waitUntil(() -> !main.pd.isShowing());
+        assertEquals(table, TestSupport.written(device));
+        assertEquals("Data submitted :" + ARRAY_STRING, ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.tv_lock).performClick();
+        TestSupport.waitUntil(() -> !main.pd.isShowing());
+        assertEquals(table, TestSupport.written(device));
+
+        TestSupport.setNetwork(false);
+        main.findViewById(R.id.tv_lock).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.internet_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("", TestSupport.written(device));
+    }
+
+    @Test
+    public void backClosesTheSocketAndFinishes() throws Exception {
+        connect();
+        main.onBackPressed();
+        assertFalse(main.mBluetoothSocket.isConnected());
+        assertTrue(main.isFinishing());
+    }
+}
