@@ -509,6 +509,7 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
     private void showData() {
         if (ETHashmapUtils.m_calculator_child1.size() > 0) {
             tv_msg.setVisibility(View.GONE);
+            rv_calc_list.setVisibility(View.VISIBLE);
             adapterCalculator = new AdapterCalculator(mcontext, R.layout.listbar_calc_list, ETHashmapUtils.m_calculator_child1, "calc_list");
             rv_calc_list.setAdapter(adapterCalculator);
             adapterCalculator.notifyDataSetChanged();

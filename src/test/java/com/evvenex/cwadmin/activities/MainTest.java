@@ -100,13 +100,19 @@ public class MainTest {
     }
 
     @Test
-    public void aCentreWithoutRowsShowsTheMessage() {
+    public void aCentreWithoutRowsShowsTheMessageUntilAnotherIsChosen() {
         Main main = TestSupport.openMain("admin", "admin@123");
         TestSupport.waitUntil(() -> main.rv_calc_list.getAdapter() != null);
 
         main.spinner_centre.setSelection(2);
         TestSupport.waitUntil(() -> main.tv_msg.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.rv_calc_list.getVisibility());
+
+        // a centre with rows shows them again
+        main.spinner_centre.setSelection(1);
+        TestSupport.waitUntil(() -> main.tv_msg.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.rv_calc_list.getVisibility());
+        assertEquals(5, main.rv_calc_list.getAdapter().getItemCount());
     }
 
     @Test
