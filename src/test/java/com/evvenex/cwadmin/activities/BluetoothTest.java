@@ -110,7 +110,7 @@ public class BluetoothTest {
         TestSupport.waitUntil(() -> !main.pd.isShowing());
         assertEquals(table, TestSupport.written(device));
 
-        TestSupport.setNetwork(false);
+        TestSupport.disconnectNetwork();
         main.findViewById(R.id.tv_lock).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.internet_msg), ShadowToast.getTextOfLatestToast());

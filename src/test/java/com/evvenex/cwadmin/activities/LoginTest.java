@@ -76,7 +76,7 @@ public class LoginTest {
 
     @Test
     public void noNetworkPostsNothing() {
-        TestSupport.setNetwork(false);
+        TestSupport.disconnectNetwork();
         Login login = TestSupport.login("admin", "admin@123", "192.168.1.20");
 
         assertEquals(login.getString(R.string.internet_msg), ShadowToast.getTextOfLatestToast());

@@ -41,7 +41,7 @@ public class MainTest {
         Robolectric.buildActivity(Main.class).setup().get();
         assertEquals("You haven't acceess", ShadowToast.getTextOfLatestToast());
 
-        TestSupport.setNetwork(false);
+        TestSupport.disconnectNetwork();
         Main offline = Robolectric.buildActivity(Main.class).setup().get();
         assertEquals(offline.getString(R.string.internet_msg), ShadowToast.getTextOfLatestToast());
     }

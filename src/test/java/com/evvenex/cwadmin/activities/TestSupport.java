@@ -51,12 +51,10 @@ final class TestSupport {
         }
     }
 
-    static void setNetwork(boolean connected) {
-        if (!connected) {
-            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(null);
-        }
+    static void disconnectNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** Starts Login, the launcher, fills its form and taps tv_login. */
@@ -82,8 +80,6 @@ final class TestSupport {
 
     /** What the app has written to the device since the last call. */
     static String written(InputStream sink) throws IOException {
-        byte[] bytes = new byte[sink.available()];
-        int read = sink.read(bytes, 0, bytes.length);
-        return new String(bytes, 0, Math.max(read, 0), StandardCharsets.US_ASCII);
+        return new String(sink.readNBytes(sink.available()), StandardCharsets.US_ASCII);
     }
 }
