@@ -35,7 +35,7 @@ public class BluetoothTest {
     private Main main;
     private InputStream device;
 
-    /** Opens Main with two paired devices and connects the second one that DeviceListActivity lists. */
+    /** Opens Main with two paired devices, connects the second one that DeviceListActivity lists, and reads its "CALREDS". */
     private void connect() throws Exception {
         main = Robolectric.buildActivity(Main.class).setup().get();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -61,13 +61,13 @@ public class BluetoothTest {
         assertEquals(picked.getStringExtra("DeviceAddress"), main.mBluetoothDevice.getAddress());
         assertTrue(main.mBluetoothSocket.isConnected());
         device = shadowOf(main.mBluetoothSocket).getOutputStreamSink();
+        assertEquals("CALREDS", TestSupport.written(device));
     }
 
     @Test
     public void connectsThePickedDevice() throws Exception {
         connect();
         assertEquals("DeviceConnected", ShadowToast.getTextOfLatestToast());
-        assertEquals("CALREDS", TestSupport.written(device));
     }
 
     @Test
@@ -85,7 +85,6 @@ public class BluetoothTest {
     @Test
     public void unlockReadsTheDevice() throws Exception {
         connect();
-        TestSupport.written(device);
         shadowOf(main.mBluetoothSocket).getInputStreamFeeder().write("OK".getBytes());
 
         main.findViewById(R.id.tv_unlock).performClick();
@@ -97,7 +96,6 @@ public class BluetoothTest {
     @Test
     public void submitAndLockSendTheTable() throws Exception {
         connect();
-        TestSupport.written(device);
         ETUtils.set_ArrayString_Preference(main, ARRAY_STRING);
         String table = "dela1dela2dela3dela4auto:02000ms" + ARRAY_STRING + "CALOFF";
 

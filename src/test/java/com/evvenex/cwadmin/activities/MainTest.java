@@ -76,8 +76,7 @@ public class MainTest {
         TestSupport.waitUntil(() -> main.rv_calc_list.getAdapter() != null && main.rv_calc_list.getAdapter().getItemCount() == 4);
 
         main.spinner_centre.setSelection(1);
-        TestSupport.waitUntil(() -> main.rv_calc_list.getAdapter().getItemCount() == 5);
-        TestSupport.waitUntil(() -> main.rv_calc_list.getChildCount() > 0);
+        TestSupport.waitUntil(() -> main.rv_calc_list.getAdapter().getItemCount() == 5 && main.rv_calc_list.getChildCount() > 0);
 
         assertEquals("80", ((TextView) main.rv_calc_list.getChildAt(0).findViewById(R.id.tv_txt_to)).getText().toString());
         assertEquals(SOUTH_ARRAY_STRING, ETUtils.get_ArrayString_Preference(main));
