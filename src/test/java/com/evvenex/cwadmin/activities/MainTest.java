@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,7 @@ public class MainTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures real text widths; legacy graphics gives one pixel per character
     public void choosingACentreDownloadsItsTable() {
         Main main = TestSupport.openMain("admin", "admin@123");
         // the first centre is chosen as soon as the list fills
@@ -78,7 +80,14 @@ public class MainTest {
         main.spinner_centre.setSelection(1);
         TestSupport.waitUntil(() -> main.rv_calc_list.getAdapter().getItemCount() == 5 && main.rv_calc_list.getChildCount() > 0);
 
-        assertEquals("80", ((TextView) main.rv_calc_list.getChildAt(0).findViewById(R.id.tv_txt_to)).getText().toString());
+        View shown = main.rv_calc_list.getChildAt(0);
+        assertEquals("80", ((TextView) shown.findViewById(R.id.tv_txt_to)).getText().toString());
+        // every bound value is readable in full on the default 320-wide screen
+        for (int id : new int[] {R.id.tv_serial_no, R.id.tv_txt_from, R.id.tv_txt_to, R.id.tv_kg, R.id.tv_addsub, R.id.tv_value}) {
+            TextView value = shown.findViewById(id);
+            float textWidth = value.getPaint().measureText(value.getText().toString());
+            assertTrue(textWidth > 0 && value.getWidth() - value.getTotalPaddingLeft() - value.getTotalPaddingRight() >= textWidth);
+        }
         assertEquals(SOUTH_ARRAY_STRING, ETUtils.get_ArrayString_Preference(main));
         assertEquals("9", ETUtils.get_Calc_ID_Preference(main));
         assertEquals("1", main.obj00.optString("SNo"));
