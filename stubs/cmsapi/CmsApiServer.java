@@ -3,7 +3,7 @@
  * A small HTTP server on 127.0.0.1 that answers POST EmployeeLogin, GetCenterData and GetCalculatorData
  * under /CMSAPI/api/CentMangApi/ with JSON in the envelope the app parses
  * ({"Data": ..., "Alert": ..., "Status": ..., "Flag": "1" or "0"}), from its own data file cms-data.json.
- * Access keys are issued at login and remembered while the server runs.
+ * Access keys are issued at login and remembered while the server runs; close() stops it.
  */
 package cmsapi;
 
@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class CmsApiServer {
+public class CmsApiServer implements AutoCloseable {
     public static final String BASE_PATH = "/CMSAPI/api/CentMangApi/";
 
     private final JsonObject data;
@@ -45,6 +45,11 @@ public class CmsApiServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + BASE_PATH;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -160,7 +160,6 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 setPostData(new Gson().toJson(postData));
                 doPostRequest(Constant.BASE_URL + Constant.EmployeeLogin, RESULT_LOGIN);
                 Log.d("url_login", Constant.BASE_URL + Constant.EmployeeLogin);
-                pd.dismiss();
 
 
             }
@@ -210,6 +209,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailedRequest(null, returnCode);
             }
 
         }
@@ -244,7 +244,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 super.onPostExecute(response);
                 try {
                     System.out.println(response);
-                    Log.d("result", response);
+                    Log.d("result", String.valueOf(response));
                     parseResponse(response, returnCode);
 
                 } catch (NullPointerException npe) {
@@ -288,6 +288,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         return response;
 
 
@@ -306,7 +307,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             Log.d("responseData", responseData);
 
 
-            if (responseData.equals("null") || responseData == null) {
+            if (responseData.equals("null") || !jsonObject.has("Data")) {
                 onFailedRequest(alertMessage, returnCode);
             } else {
                 onFinishRequest(responseData, returnCode, flag);
@@ -314,6 +315,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         } catch (Exception ex) {
 
             ex.printStackTrace();
+            onFailedRequest(null, returnCode);
         }
 
     }

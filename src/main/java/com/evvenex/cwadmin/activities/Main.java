@@ -48,6 +48,7 @@ import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -212,7 +213,11 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
             datePickerDialog.show();
         }
         if (view == tv_unlock) {
-            mHandlerRead.sendEmptyMessage(0);
+            if (mBluetoothSocket == null) {
+                Toast.makeText(Main.this, "Connect the device first", Toast.LENGTH_SHORT).show();
+            } else {
+                mHandlerRead.sendEmptyMessage(0);
+            }
         }
         if (view == tv_submit) {
             submitData();
@@ -224,6 +229,10 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
 
     private void submitData() {
         if (cd.isConnected()) {
+            if (mBluetoothSocket == null) {
+                Toast.makeText(Main.this, "Connect the device first", Toast.LENGTH_SHORT).show();
+                return;
+            }
             pd.show();
             mHandlerSubmit.sendEmptyMessage(0);
             mHandlerLock.sendEmptyMessage(0);
@@ -321,6 +330,7 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
                 ETUtils.showToastShort(mcontext, "Data submitted :" + ETUtils.get_ArrayString_Preference(mcontext));
             } catch (IOException e) {
                 e.printStackTrace();
+                ETUtils.showToastShort(mcontext, "Data not submitted");
             }
         }
     };
@@ -343,6 +353,7 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
                 pd.dismiss();
             } catch (IOException e) {
                 e.printStackTrace();
+                pd.dismiss();
             }
         }
     };
@@ -369,10 +380,17 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
                 outputStream.write(data1);
 
                 byte[] buffer = new byte[512];
-                ByteArrayInputStream inStream = new ByteArrayInputStream(buffer);
-                inputStream.read(buffer);
-                inStream.read();
-                Log.d("recvd_hex", Integer.toHexString(inStream.read()));
+                // the device may be slow to answer, so its answer is read off the main thread
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            int bytesRead = inputStream.read(buffer);
+                            Log.d("recvd_hex", bytesToHex(Arrays.copyOf(buffer, Math.max(bytesRead, 0))));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
                 pd.dismiss();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -429,6 +447,9 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
             if (message.equals("1")) {
                 try {
                     ETHashmapUtils.m_centre_data.clear();
+                    ETHashmapUtils.m_centre_name.clear();
+                    ETHashmapUtils.m_center_id.clear();
+                    ETHashmapUtils.m_all_centre_list.clear();
                     JSONArray data = new JSONArray(successTYPE);
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject jsonObject1 = data.getJSONObject(i);
@@ -618,6 +639,19 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
             mBluetoothSocket.connect();
             mHandler.sendEmptyMessage(0);
         } catch (Exception eConnectException) {
+            // release the socket, take the connecting dialog down and tell the user
+            try {
+                if (mBluetoothSocket != null)
+                    mBluetoothSocket.close();
+            } catch (IOException e) {
+                Log.d(TAG, "CouldNotCloseSocket");
+            }
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    mBluetoothConnectProgressDialog.dismiss();
+                    Toast.makeText(Main.this, "Unable to connect", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
 

@@ -3,6 +3,7 @@ package com.evvenex.cwadmin.dbHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -140,7 +141,7 @@ public class OurDatabaseHandler extends SQLiteOpenHelper {
             values.put(KEY_calc_child_subadd, b.getSub_add());
             values.put(KEY_calc_child_value, b.getValue());
 
-            db.update(TABLE_CALCULATOR_CHILD, values, whereClause, null);
+            db.update(TABLE_CALCULATOR_CHILD, values, DatabaseUtils.concatenateWhere(whereClause, KEY_calc_child_sno + " = ?"), new String[]{b.getS_no()});
 
         }
         db.close();
@@ -199,7 +200,7 @@ public class OurDatabaseHandler extends SQLiteOpenHelper {
             values.put(KEY_calc_ID, b.getID());
             values.put(KEY_calc_arraystring, b.getARRAY_STRING());
 
-            db.update(TABLE_CALCULATOR, values, whereClause, null);
+            db.update(TABLE_CALCULATOR, values, DatabaseUtils.concatenateWhere(whereClause, KEY_calc_ID + " = ?"), new String[]{b.getID()});
 
         }
         db.close();

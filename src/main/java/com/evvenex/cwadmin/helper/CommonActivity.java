@@ -42,7 +42,7 @@ public class CommonActivity extends AppCompatActivity {
                     System.out.println(result);
                     // result = string response
 
-                    Log.d("result", result);
+                    Log.d("result", String.valueOf(result));
                     parseResponse(result, returnCode);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -90,6 +90,7 @@ public class CommonActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
         } finally {
 
         }
@@ -108,7 +109,7 @@ public class CommonActivity extends AppCompatActivity {
 
             Log.d("responseData", responseData);
 
-            if (responseData.equals("null") || responseData == null) {
+            if (responseData.equals("null") || !jsObject.has("Data")) {
                 onFailedRequest(alert, returnCode);
             } else {
                 onFinishRequest(responseData, returnCode, flag);
@@ -116,6 +117,7 @@ public class CommonActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, returnCode);
         }
     }
 

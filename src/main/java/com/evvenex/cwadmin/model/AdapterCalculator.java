@@ -139,10 +139,8 @@ public class AdapterCalculator extends RecyclerView.Adapter<AdapterCalculator.VH
         holder.setIsRecyclable(false);
         try {
             personaldata = dataMembers.get(position);
-            // equals("") is called before the null check, so a null serial number throws
-            // NullPointerException before that check runs, and the outer catch drops the rest of
-            // this bind.
-            if (!personaldata.getS_no().equals("") && !personaldata.getS_no().isEmpty() && personaldata.getS_no() != null) {
+            // A null serial number is skipped like an empty one and the rest of the row is still bound.
+            if (personaldata.getS_no() != null && !personaldata.getS_no().equals("") && !personaldata.getS_no().isEmpty()) {
                 holder.tv_serial_no.setText(personaldata.getS_no());
             }
             // The text "null" is skipped along with empty text. A row that is skipped keeps

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +17,12 @@ import android.widget.ListView;
 import com.evvenex.cwadmin.R;
 import com.evvenex.cwadmin.helper.ETUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +40,8 @@ public class BluetoothTest {
     private Main main;
     private InputStream device;
 
-    /** Opens Main with two paired devices, connects the second one that DeviceListActivity lists, and reads its "CALREDS". */
-    private void connect() throws Exception {
+    /** Opens Main with two paired devices and picks the second one that DeviceListActivity lists. */
+    private Intent pickDevice() {
         main = Robolectric.buildActivity(Main.class).setup().get();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -57,6 +62,12 @@ public class BluetoothTest {
         assertTrue(devices.getAdapter().getItem(1).toString().endsWith(picked.getStringExtra("DeviceAddress")));
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, picked);
+        return picked;
+    }
+
+    /** Connects the picked device and reads its "CALREDS". */
+    private void connect() throws Exception {
+        Intent picked = pickDevice();
         TestSupport.waitUntil(() -> main.tv_submit.getVisibility() == View.VISIBLE);
         assertEquals(picked.getStringExtra("DeviceAddress"), main.mBluetoothDevice.getAddress());
         assertTrue(main.mBluetoothSocket.isConnected());
@@ -68,6 +79,32 @@ public class BluetoothTest {
     public void connectsThePickedDevice() throws Exception {
         connect();
         assertEquals("DeviceConnected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedConnectionIsReported() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:02");
+        BluetoothSocket refusing = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(refusing).setConnectException(new IOException("refused"));
+        refusing.close();
+
+        pickDevice();
+        TestSupport.waitUntil(() -> "Unable to connect".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(main.mBluetoothConnectProgressDialog.isShowing());
+        assertEquals(View.GONE, main.tv_submit.getVisibility());
+    }
+
+    @Test
+    public void deviceActionsWaitForAConnection() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        main.findViewById(R.id.tv_unlock).performClick();
+        assertEquals("Connect the device first", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        main.findViewById(R.id.tv_lock).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Connect the device first", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.pd.isShowing());
     }
 
     @Test
@@ -85,12 +122,24 @@ public class BluetoothTest {
     @Test
     public void unlockReadsTheDevice() throws Exception {
         connect();
-        shadowOf(main.mBluetoothSocket).getInputStreamFeeder().write("OK".getBytes());
+        OutputStream answer = shadowOf(main.mBluetoothSocket).getInputStreamFeeder();
+        Thread slowDevice = new Thread(() -> {
+            try {
+                Thread.sleep(2000);
+                answer.write("OK".getBytes());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        slowDevice.start();
 
+        long asked = System.nanoTime();
         main.findViewById(R.id.tv_unlock).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the screen does not wait for the device's answer
+        assertTrue(System.nanoTime() - asked < 1_500_000_000L);
         assertEquals("CALREDSaaa", TestSupport.written(device));
-        assertEquals(0, main.inputStream.available());
+        TestSupport.waitUntil(() -> ShadowLog.getLogsForTag("recvd_hex").stream().anyMatch(log -> log.msg.equals("4F4B")));
     }
 
     @Test

@@ -62,6 +62,18 @@ public class LoginTest {
     }
 
     @Test
+    public void aServerThatIsDownIsReported() throws Exception {
+        TestSupport.whileCmsIsDown(() -> {
+            Login login = TestSupport.login("admin", "admin@123", "192.168.1.20");
+            TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+
+            assertEquals("EmployeeId and password mismatched. Try again ", ShadowToast.getTextOfLatestToast());
+            assertFalse(login.pd.isShowing());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        });
+    }
+
+    @Test
     public void emptyFieldsPostNothing() {
         Login noUser = TestSupport.login("", "admin@123", "192.168.1.20");
         assertEquals("Enter user name", ((EditText) noUser.findViewById(R.id.et_username)).getError().toString());

@@ -11,8 +11,12 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.evvenex.cwadmin.R;
+import com.evvenex.cwadmin.dbHelper.ETHashmapUtils;
 import com.evvenex.cwadmin.dbHelper.OurDatabaseHandler;
+import com.evvenex.cwadmin.helper.CommonActivity;
+import com.evvenex.cwadmin.helper.Constant;
 import com.evvenex.cwadmin.helper.ETUtils;
+import com.evvenex.cwadmin.model.AdapterCalculator;
 import com.evvenex.cwadmin.model.ModelCalculator;
 import com.evvenex.cwadmin.model.ModelCalculatorChild;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +110,83 @@ public class MainTest {
             rows.add(row.getS_no() + ":" + row.getText_from() + "-" + row.getText_to() + row.getPer_kg() + row.getSub_add() + row.getValue());
         }
         assertTrue(rows.contains("5:320-400K-2"));
+    }
+
+    /** A screen on CommonActivity that notes which request failed. */
+    public static class FailureProbe extends CommonActivity {
+        int failed;
+
+        void askForCentres(int returnCode) {
+            doPostRequest(Constant.BASE_URL + Constant.GetCenterData, returnCode);
+        }
+
+        @Override
+        protected void onFailedRequest(String alert, int returnCode) {
+            failed = returnCode;
+        }
+    }
+
+    @Test
+    public void aRequestWithoutAnAnswerIsReportedAsFailed() throws Exception {
+        FailureProbe probe = Robolectric.buildActivity(FailureProbe.class).setup().get();
+        TestSupport.whileCmsIsDown(() -> {
+            probe.askForCentres(500);
+            TestSupport.waitUntil(() -> probe.failed == 500);
+        });
+    }
+
+    private static ModelCalculatorChild row(String serialNumber, String value) {
+        ModelCalculatorChild row = new ModelCalculatorChild();
+        row.setS_no(serialNumber);
+        row.setText_from("0");
+        row.setText_to("50");
+        row.setPer_kg("K");
+        row.setSub_add("+");
+        row.setValue(value);
+        return row;
+    }
+
+    @Test
+    public void aRowWithoutASerialNumberStillShowsItsValues() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        AdapterCalculator adapter = new AdapterCalculator(main, R.layout.listbar_calc_list, List.of(row(null, "3")), "calc_list");
+        AdapterCalculator.VHItem holder = adapter.onCreateViewHolder(main.rv_calc_list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("3", ((TextView) holder.itemView.findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    @Test
+    public void updatesWriteEachItemToItsOwnRow() {
+        OurDatabaseHandler db = new OurDatabaseHandler(RuntimeEnvironment.getApplication());
+        ETHashmapUtils.m_calculator_child1.clear();
+        ETHashmapUtils.m_calculator_child1.addAll(List.of(row("1", "2"), row("2", "4")));
+        db.insertCalculatorChild();
+        ETHashmapUtils.m_calculator_child.clear();
+        ETHashmapUtils.m_calculator_child.put("1", row("1", "5"));
+        ETHashmapUtils.m_calculator_child.put("2", row("2", "6"));
+        db.UpdateCalculatorChild_Data(RuntimeEnvironment.getApplication(), null);
+        List<String> rows = new ArrayList<>();
+        for (ModelCalculatorChild saved : db.getCalculatorChild_Data()) {
+            rows.add(saved.getS_no() + "=" + saved.getValue());
+        }
+        assertEquals(List.of("1=5", "2=6"), rows);
+
+        ETHashmapUtils.m_calculator.clear();
+        for (String id : new String[] {"7", "9"}) {
+            ModelCalculator calculator = new ModelCalculator();
+            calculator.setID(id);
+            calculator.setARRAY_STRING("old");
+            ETHashmapUtils.m_calculator.put(id, calculator);
+        }
+        db.insertCalculator();
+        ETHashmapUtils.m_calculator.get("7").setARRAY_STRING("a");
+        ETHashmapUtils.m_calculator.get("9").setARRAY_STRING("b");
+        db.UpdateCalculatorData(RuntimeEnvironment.getApplication(), null);
+        List<String> calculators = new ArrayList<>();
+        for (ModelCalculator saved : db.getCalculator_Data()) {
+            calculators.add(saved.getID() + "=" + saved.getARRAY_STRING());
+        }
+        assertEquals(List.of("7=a", "9=b"), calculators);
     }
 
     @Test

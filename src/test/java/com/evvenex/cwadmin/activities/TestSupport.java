@@ -11,10 +11,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.evvenex.cwadmin.R;
-import com.evvenex.cwadmin.dbHelper.ETHashmapUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,7 +32,20 @@ final class TestSupport {
     /** Starts the CMS API stand-in on 127.0.0.1 once and points the app's base address at it. */
     static void startCms() throws IOException {
         if (System.getProperty("cms.base_url") == null) {
-            System.setProperty("cms.base_url", new CmsApiServer(0).baseUrl());
+            CmsApiServer cms = new CmsApiServer(0);
+            System.getProperties().put("cms.server", cms);
+            System.setProperty("cms.base_url", cms.baseUrl());
+        }
+    }
+
+    /** Runs the action while the CMS API stand-in is down, then starts it again at the same address. */
+    static void whileCmsIsDown(Runnable action) throws Exception {
+        ((AutoCloseable) System.getProperties().get("cms.server")).close();
+        try {
+            action.run();
+        } finally {
+            int port = URI.create(System.getProperty("cms.base_url")).getPort();
+            System.getProperties().put("cms.server", new CmsApiServer(port));
         }
     }
 
@@ -69,8 +82,6 @@ final class TestSupport {
 
     /** Logs in through Login and opens the Main that it starts. */
     static Main openMain(String userName, String password) {
-        ETHashmapUtils.m_centre_name.clear();
-        ETHashmapUtils.m_center_id.clear();
         Login login = login(userName, password, "192.168.1.20");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
