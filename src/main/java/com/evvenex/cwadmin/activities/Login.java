@@ -259,8 +259,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     private String postRequest(String url) {
         String response = null;
         BasicHttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-        HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, Constant.CONN_TIME_OUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, Constant.READ_TIME_OUT);
 
         HttpClient client = new DefaultHttpClient(httpParameters);
         System.out.println(url);
