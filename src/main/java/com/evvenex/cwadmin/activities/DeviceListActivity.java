@@ -30,7 +30,7 @@ public class DeviceListActivity extends AppCompatActivity implements AdapterView
             mDeviceAddresses.add(mDevice.getAddress());
             mPairedDevicesArrayAdapter.add(mDevice.getName() + "\n" + mDevice.getAddress());
         }
-        ListView mPairedListView = (ListView) findViewById(R.id.paired_devices);
+        ListView mPairedListView = findViewById(R.id.paired_devices);
         mPairedListView.setAdapter(mPairedDevicesArrayAdapter);
         mPairedListView.setOnItemClickListener(this);
     }

@@ -73,7 +73,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
     private void initalizeView() {
 
-        sp_language = (Spinner) findViewById(R.id.sp_language);
+        sp_language = findViewById(R.id.sp_language);
 
         List<String> s_language_list = new ArrayList<String>();
         s_language_list.add("English");
@@ -86,7 +86,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
         sp_language.setAdapter(dataAdapter);
 
-        sp_login_mode = (Spinner) findViewById(R.id.sp_login_mode);
+        sp_login_mode = findViewById(R.id.sp_login_mode);
 
         List<String> s_login_mode_list = new ArrayList<String>();
         s_login_mode_list.add("Admin");
@@ -100,11 +100,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         sp_login_mode.setAdapter(dataAdapter1);
 
 
-        et_ip_address = (EditText) findViewById(R.id.et_ip_address);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_ip_address = findViewById(R.id.et_ip_address);
+        et_username = findViewById(R.id.et_username);
+        et_password = findViewById(R.id.et_password);
 
-        tv_login = (TextView) findViewById(R.id.tv_login);
+        tv_login = findViewById(R.id.tv_login);
         tv_login.setOnClickListener(this);
 
     }

@@ -152,22 +152,22 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
 
 
     public void initializeView() {
-        et_mac_address = (EditText) findViewById(R.id.et_mac_address);
+        et_mac_address = findViewById(R.id.et_mac_address);
         et_mac_address.setText(ETUtils.get_IpAddressPreference(mcontext));
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_date = (EditText) findViewById(R.id.et_date);
+        et_password = findViewById(R.id.et_password);
+        et_date = findViewById(R.id.et_date);
         et_date.setText(current_date);
-        spinner_centre = (Spinner) findViewById(R.id.spinner_centre);
+        spinner_centre = findViewById(R.id.spinner_centre);
         spinner_centre.setOnItemSelectedListener(this);
-        tv_indicator = (TextView) findViewById(R.id.tv_indicator);//bluetooth indicate
-        tv_unlock = (TextView) findViewById(R.id.tv_unlock);
-        tv_lock = (TextView) findViewById(R.id.tv_lock);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        rv_calc_list = (RecyclerView) findViewById(R.id.rv_calc_list);
+        tv_indicator = findViewById(R.id.tv_indicator);//bluetooth indicate
+        tv_unlock = findViewById(R.id.tv_unlock);
+        tv_lock = findViewById(R.id.tv_lock);
+        tv_submit = findViewById(R.id.tv_submit);
+        rv_calc_list = findViewById(R.id.rv_calc_list);
         mLayoutManager = new LinearLayoutManager(getApplicationContext());
         rv_calc_list.setLayoutManager(mLayoutManager);
         rv_calc_list.setItemAnimator(new DefaultItemAnimator());
-        tv_msg = (TextView) findViewById(R.id.tv_msg);//no data found
+        tv_msg = findViewById(R.id.tv_msg);//no data found
         tv_indicator.setOnClickListener(this);
         tv_unlock.setOnClickListener(this);
         tv_lock.setOnClickListener(this);

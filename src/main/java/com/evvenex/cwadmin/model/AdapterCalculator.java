@@ -77,16 +77,16 @@ public class AdapterCalculator extends RecyclerView.Adapter<AdapterCalculator.VH
 
         public VHItem(View v) {
             super(v);
-            ll_main = (LinearLayout)v.findViewById(R.id.ll_main);
-            tv_serial_no = (TextView) v.findViewById(R.id.tv_serial_no);
-            tv_txt_from = (TextView) v.findViewById(R.id.tv_txt_from);
-            tv_txt_to = (TextView) v.findViewById(R.id.tv_txt_to);
-            tv_kg = (TextView) v.findViewById(R.id.tv_kg);
-            tv_addsub = (TextView) v.findViewById(R.id.tv_addsub);
-            tv_value = (TextView) v.findViewById(R.id.tv_value);
-            tv_position = (TextView)v.findViewById(R.id.tv_position);
+            ll_main = v.findViewById(R.id.ll_main);
+            tv_serial_no = v.findViewById(R.id.tv_serial_no);
+            tv_txt_from = v.findViewById(R.id.tv_txt_from);
+            tv_txt_to = v.findViewById(R.id.tv_txt_to);
+            tv_kg = v.findViewById(R.id.tv_kg);
+            tv_addsub = v.findViewById(R.id.tv_addsub);
+            tv_value = v.findViewById(R.id.tv_value);
+            tv_position = v.findViewById(R.id.tv_position);
 
-            sp_addsub_pehle = (Spinner) v.findViewById(R.id.sp_addsub);
+            sp_addsub_pehle = v.findViewById(R.id.sp_addsub);
             // The two sign spinners list the same choices in opposite order, so each one shows a
             // different default at index 0: "+" here, "-" for sp_addsub1.
             List<String> categori = new ArrayList<String>();categori.add("+");categori.add("-");
@@ -94,20 +94,20 @@ public class AdapterCalculator extends RecyclerView.Adapter<AdapterCalculator.VH
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp_addsub_pehle.setAdapter(dataAdapter);
 
-            sp_minusadd_pehle = (Spinner) v.findViewById(R.id.sp_addsub1);
+            sp_minusadd_pehle = v.findViewById(R.id.sp_addsub1);
             List<String> categori1 = new ArrayList<String>();categori1.add("-");categori1.add("+");
             ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, categori1);
             dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp_minusadd_pehle.setAdapter(dataAdapter1);
 
-            sp_kg_pehle = (Spinner) v.findViewById(R.id.sp_kg);
+            sp_kg_pehle = v.findViewById(R.id.sp_kg);
             // Same pairing as the sign spinners: "K" first here, "%" first for sp_kg1.
             List<String> categori2 = new ArrayList<String>();categori2.add("K");categori2.add("%");
             ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, categori2);
             dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp_kg_pehle.setAdapter(dataAdapter2);
 
-            sp_per_pehle = (Spinner) v.findViewById(R.id.sp_kg1);
+            sp_per_pehle = v.findViewById(R.id.sp_kg1);
             List<String> categori3 = new ArrayList<String>();categori3.add("%");categori3.add("K");
             ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, categori3);
             dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
