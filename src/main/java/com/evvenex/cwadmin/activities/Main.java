@@ -112,7 +112,7 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
     InputStream inputStream = null;
     OutputStream outputStream = null;
     private final static char[] HEX_ARRAY = "0123456789ABCDEF".toCharArray();
-    private final android.os.Handler handler = null;
+    private final Handler handler = null;
     String read = "";
     String centre_id = "";
 
@@ -127,7 +127,7 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
         setContentView(R.layout.activity_main);
         mcontext = this;
         c = Calendar.getInstance();
-        current_date = DateFormat.format("dd-MM-yyyy ", new java.util.Date().getTime());
+        current_date = DateFormat.format("dd-MM-yyyy ", new Date().getTime());
         Log.d("current_date", String.valueOf(current_date));
         pd = ETUtils.initializeProgressDialog(mcontext);
         cd = new ConnectionDetector(mcontext);
@@ -135,7 +135,7 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
         initializeView();
 
         for (String value : array) {
-            db_name_list.add("" + value);
+            db_name_list.add(value);
         }
         Log.d("db_name_list", String.valueOf(db_name_list));
         if (cd.isConnected()) {
@@ -579,7 +579,7 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
                 .getBondedDevices();
         if (mPairedDevices.size() > 0) {
             for (BluetoothDevice mDevice : mPairedDevices) {
-                android.util.Log.v(TAG, "PairedDevices: " + mDevice.getAddress());
+                Log.v(TAG, "PairedDevices: " + mDevice.getAddress());
             }
         }
     }
