@@ -55,45 +55,41 @@ public class CommonActivity extends AppCompatActivity {
 
     private String postRequest(String app_Urls) {
         String result = null;
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, Constant.CONN_TIME_OUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, Constant.READ_TIME_OUT);
+        HttpClient httpClient = new DefaultHttpClient(httpParameters);
+
+        System.out.println(app_Urls);
+
+        HttpPost httpPost = new HttpPost(app_Urls);
+
+        StringEntity se = null;
         try {
-            HttpParams httpParameters = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParameters, Constant.CONN_TIME_OUT);
-            HttpConnectionParams.setSoTimeout(httpParameters, Constant.READ_TIME_OUT);
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
-
-            System.out.println(app_Urls);
-
-            HttpPost httpPost = new HttpPost(app_Urls);
-
-            StringEntity se = null;
-            try {
-                if (mPostData != null) {
-                    se = new StringEntity(mPostData, "UTF-8");
-                    se.setContentType("application/json");
-                    httpPost.setEntity(se);
-                }
-
-                httpPost.addHeader("Content-Type", "application/json");
-
-                HttpResponse response = httpClient.execute(httpPost);
-                int code = response.getStatusLine().getStatusCode();
-
-                System.out.println("/////////// RESPONSE ///////////");
-                System.out.println("Status Code: " + code);
-                System.out.println("Reason Phrase: " + response.getStatusLine().getReasonPhrase());
-                System.out.println("////////////////////////////////");
-
-                if (code == 200) {
-                    result = EntityUtils.toString(response.getEntity());
-                }
-
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (mPostData != null) {
+                se = new StringEntity(mPostData, "UTF-8");
+                se.setContentType("application/json");
+                httpPost.setEntity(se);
             }
-            httpClient.getConnectionManager().shutdown();
-        } finally {
 
+            httpPost.addHeader("Content-Type", "application/json");
+
+            HttpResponse response = httpClient.execute(httpPost);
+            int code = response.getStatusLine().getStatusCode();
+
+            System.out.println("/////////// RESPONSE ///////////");
+            System.out.println("Status Code: " + code);
+            System.out.println("Reason Phrase: " + response.getStatusLine().getReasonPhrase());
+            System.out.println("////////////////////////////////");
+
+            if (code == 200) {
+                result = EntityUtils.toString(response.getEntity());
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return result;
     }
 
