@@ -68,10 +68,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         mcontext = this;
         pd = ETUtils.initializeProgressDialog(mcontext);
         cd = new ConnectionDetector(mcontext);
-        initalizeView();
+        initializeView();
     }
 
-    private void initalizeView() {
+    private void initializeView() {
 
         sp_language = findViewById(R.id.sp_language);
 
@@ -174,7 +174,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     }
 
 
-    protected void onFinishRequest(String response, int returnCode, String succesResponse) {
+    protected void onFinishRequest(String response, int returnCode, String flag) {
         pd.dismiss();
         if (returnCode == RESULT_LOGIN) {
 
