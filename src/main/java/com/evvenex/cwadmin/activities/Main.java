@@ -86,7 +86,7 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
     private static final int REQUEST_ENABLE_BT = 2;
     BluetoothAdapter mBluetoothAdapter;
     BluetoothSocket mBluetoothSocket;
-    static Thread mBlutoothConnectThread;
+    static Thread mBluetoothConnectThread;
     ProgressDialog mBluetoothConnectProgressDialog;
     BluetoothDevice mBluetoothDevice;
 
@@ -440,17 +440,17 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
     }
 
     @Override
-    protected void onFinishRequest(String successTYPE, int requestCode, String message) {
-        super.onFinishRequest(successTYPE, requestCode, message);
+    protected void onFinishRequest(String response, int requestCode, String flag) {
+        super.onFinishRequest(response, requestCode, flag);
         //get center data
         if (requestCode == RESULT_CENTRE_DATA) {
-            if (message.equals("1")) {
+            if (flag.equals("1")) {
                 try {
                     ETHashmapUtils.m_centre_data.clear();
                     ETHashmapUtils.m_centre_name.clear();
                     ETHashmapUtils.m_center_id.clear();
                     ETHashmapUtils.m_all_centre_list.clear();
-                    JSONArray data = new JSONArray(successTYPE);
+                    JSONArray data = new JSONArray(response);
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject jsonObject1 = data.getJSONObject(i);
                         ModelCentreData modelCentreData = new ModelCentreData();
@@ -464,14 +464,14 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (message.equals("0")) {
+            } else if (flag.equals("0")) {
                 ETUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
             }
         }
         if (requestCode == RESULT_DOWNLOAD_TABLE_DATA) {
-            if (message.equals("1")) {
+            if (flag.equals("1")) {
                 try {
-                    JSONArray jsonArray = new JSONArray(successTYPE);
+                    JSONArray jsonArray = new JSONArray(response);
                     ETHashmapUtils.m_calculator.clear();
                     ETHashmapUtils.m_calculator_child1.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -487,14 +487,14 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
                         JSONArray jsonArray_child = jsonObject1.getJSONArray("CalculatorString");
                         for (int j = 0; j < jsonArray_child.length(); j++) {
                             JSONObject jsonObject2 = jsonArray_child.getJSONObject(j);
-                            ModelCalculatorChild modelCalculator_chlid = new ModelCalculatorChild();
-                            modelCalculator_chlid.setS_no(jsonObject2.optString("SNo"));
-                            modelCalculator_chlid.setText_from(jsonObject2.optString("TextFrom"));
-                            modelCalculator_chlid.setText_to(jsonObject2.optString("TextTo"));
-                            modelCalculator_chlid.setPer_kg(jsonObject2.optString("PerKg"));
-                            modelCalculator_chlid.setSub_add(jsonObject2.optString("SubAdd"));
-                            modelCalculator_chlid.setValue(jsonObject2.optString("Value"));
-                            ETHashmapUtils.m_calculator_child1.add(modelCalculator_chlid);
+                            ModelCalculatorChild modelCalculatorChild = new ModelCalculatorChild();
+                            modelCalculatorChild.setS_no(jsonObject2.optString("SNo"));
+                            modelCalculatorChild.setText_from(jsonObject2.optString("TextFrom"));
+                            modelCalculatorChild.setText_to(jsonObject2.optString("TextTo"));
+                            modelCalculatorChild.setPer_kg(jsonObject2.optString("PerKg"));
+                            modelCalculatorChild.setSub_add(jsonObject2.optString("SubAdd"));
+                            modelCalculatorChild.setValue(jsonObject2.optString("Value"));
+                            ETHashmapUtils.m_calculator_child1.add(modelCalculatorChild);
                             db.insertCalculatorChild();
                         }
                         ETHashmapUtils.m_calculator.put(jsonObject1.optString("Id").trim(), modelCalculator);
@@ -612,8 +612,8 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
                     mBluetoothConnectProgressDialog = ProgressDialog.show(this,
                             "Connecting...", mBluetoothDevice.getName() + " : "
                                     + mBluetoothDevice.getAddress(), true, false);
-                    mBlutoothConnectThread = new Thread(this);
-                    mBlutoothConnectThread.start();
+                    mBluetoothConnectThread = new Thread(this);
+                    mBluetoothConnectThread.start();
                 }
                 break;
 
@@ -665,8 +665,8 @@ public class Main extends CommonActivity implements View.OnClickListener, Adapte
             final Bundle bundle = new Bundle();
             bundle.putString("toast", "Unable to connect");
             Log.d(TAG, "SocketClosed");
-            if (mBlutoothConnectThread != null) {
-                mBlutoothConnectThread.stop();
+            if (mBluetoothConnectThread != null) {
+                mBluetoothConnectThread.stop();
             }
         } catch (IOException ex) {
             Log.d(TAG, "CouldNotCloseSocket");
