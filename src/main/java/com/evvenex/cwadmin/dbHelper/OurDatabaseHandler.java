@@ -112,14 +112,14 @@ public class OurDatabaseHandler extends SQLiteOpenHelper {
         }
         if (cursor.moveToFirst()) {
             do {
-                ModelCalculatorChild modelMappingProduct = new ModelCalculatorChild();
-                modelMappingProduct.setS_no(cursor.getString(cursor.getColumnIndex(KEY_calc_child_sno)));
-                modelMappingProduct.setText_from(cursor.getString(cursor.getColumnIndex(KEY_calc_child_textfrom)));
-                modelMappingProduct.setText_to(cursor.getString(cursor.getColumnIndex(KEY_calc_child_textto)));
-                modelMappingProduct.setPer_kg(cursor.getString(cursor.getColumnIndex(KEY_calc_child_perkg)));
-                modelMappingProduct.setSub_add(cursor.getString(cursor.getColumnIndex(KEY_calc_child_subadd)));
-                modelMappingProduct.setValue(cursor.getString(cursor.getColumnIndex(KEY_calc_child_value)));
-                list.add(modelMappingProduct);
+                ModelCalculatorChild modelCalculatorChild = new ModelCalculatorChild();
+                modelCalculatorChild.setS_no(cursor.getString(cursor.getColumnIndex(KEY_calc_child_sno)));
+                modelCalculatorChild.setText_from(cursor.getString(cursor.getColumnIndex(KEY_calc_child_textfrom)));
+                modelCalculatorChild.setText_to(cursor.getString(cursor.getColumnIndex(KEY_calc_child_textto)));
+                modelCalculatorChild.setPer_kg(cursor.getString(cursor.getColumnIndex(KEY_calc_child_perkg)));
+                modelCalculatorChild.setSub_add(cursor.getString(cursor.getColumnIndex(KEY_calc_child_subadd)));
+                modelCalculatorChild.setValue(cursor.getString(cursor.getColumnIndex(KEY_calc_child_value)));
+                list.add(modelCalculatorChild);
 
             } while (cursor.moveToNext());
         }
@@ -179,10 +179,10 @@ public class OurDatabaseHandler extends SQLiteOpenHelper {
         }
         if (cursor.moveToFirst()) {
             do {
-                ModelCalculator modelMappingProduct = new ModelCalculator();
-                modelMappingProduct.setID(cursor.getString(cursor.getColumnIndex(KEY_calc_ID)));
-                modelMappingProduct.setARRAY_STRING(cursor.getString(cursor.getColumnIndex(KEY_calc_arraystring)));
-                list.add(modelMappingProduct);
+                ModelCalculator modelCalculator = new ModelCalculator();
+                modelCalculator.setID(cursor.getString(cursor.getColumnIndex(KEY_calc_ID)));
+                modelCalculator.setARRAY_STRING(cursor.getString(cursor.getColumnIndex(KEY_calc_arraystring)));
+                list.add(modelCalculator);
 
             } while (cursor.moveToNext());
         }
