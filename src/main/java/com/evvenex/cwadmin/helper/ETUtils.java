@@ -60,17 +60,17 @@ public class ETUtils {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getdeviceid(Context weberpactivity) {
+    public static String getdeviceid(Context context) {
         String deviceid = "";
-        TelephonyManager telephonyManager0 = (TelephonyManager) weberpactivity
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            telephonyManager0.getDeviceId().equals(null);
-            deviceid = telephonyManager0.getDeviceId();
+            telephonyManager.getDeviceId().equals(null);
+            deviceid = telephonyManager.getDeviceId();
         } catch (Exception e) {
             // no device id available: fall back to the secure Android id
             deviceid = Settings.Secure.getString(
-                    weberpactivity.getContentResolver(),
+                    context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         }
 
