@@ -31,7 +31,7 @@ public class AdapterCalculator extends RecyclerView.Adapter<AdapterCalculator.VH
     private int rowLayout;
     String flag;
     private List<ModelCalculatorChild> dataMembers;
-    private ModelCalculatorChild personaldata;
+    private ModelCalculatorChild row;
     private ArrayList<ModelCalculatorChild> arraylist;
     Dialog dialog = null;
     public interface AdapterCallback {
@@ -138,27 +138,27 @@ public class AdapterCalculator extends RecyclerView.Adapter<AdapterCalculator.VH
         // Each holder is also kept out of the recycle pool, so bound rows are not reused.
         holder.setIsRecyclable(false);
         try {
-            personaldata = dataMembers.get(position);
+            row = dataMembers.get(position);
             // A null serial number is skipped like an empty one and the rest of the row is still bound.
-            if (personaldata.getS_no() != null && !personaldata.getS_no().equals("") && !personaldata.getS_no().isEmpty()) {
-                holder.tv_serial_no.setText(personaldata.getS_no());
+            if (row.getS_no() != null && !row.getS_no().equals("") && !row.getS_no().isEmpty()) {
+                holder.tv_serial_no.setText(row.getS_no());
             }
             // The text "null" is skipped along with empty text. A row that is skipped keeps
             // whatever the layout shows by default.
-            if (!personaldata.getText_from().equals("null") && !personaldata.getText_from().isEmpty() && !personaldata.getText_from().equals("")) {
-                holder.tv_txt_from.setText(personaldata.getText_from());
+            if (!row.getText_from().equals("null") && !row.getText_from().isEmpty() && !row.getText_from().equals("")) {
+                holder.tv_txt_from.setText(row.getText_from());
             }
-            if (!personaldata.getText_to().equals("null") && !personaldata.getText_to().isEmpty() && !personaldata.getText_to().equals("")) {
-                holder.tv_txt_to.setText(personaldata.getText_to());
+            if (!row.getText_to().equals("null") && !row.getText_to().isEmpty() && !row.getText_to().equals("")) {
+                holder.tv_txt_to.setText(row.getText_to());
             }
-            if (!personaldata.getPer_kg().equals("null") && !personaldata.getPer_kg().isEmpty() && !personaldata.getPer_kg().equals("")) {
-                holder.tv_kg.setText(personaldata.getPer_kg());
+            if (!row.getPer_kg().equals("null") && !row.getPer_kg().isEmpty() && !row.getPer_kg().equals("")) {
+                holder.tv_kg.setText(row.getPer_kg());
             }
-            if (!personaldata.getSub_add().equals("null") && !personaldata.getSub_add().isEmpty() && !personaldata.getSub_add().equals("")) {
-                holder.tv_addsub.setText(personaldata.getSub_add());
+            if (!row.getSub_add().equals("null") && !row.getSub_add().isEmpty() && !row.getSub_add().equals("")) {
+                holder.tv_addsub.setText(row.getSub_add());
             }
-            if (!personaldata.getValue().equals("null") && !personaldata.getValue().isEmpty() && !personaldata.getValue().equals("")) {
-                holder.tv_value.setText(personaldata.getValue());
+            if (!row.getValue().equals("null") && !row.getValue().isEmpty() && !row.getValue().equals("")) {
+                holder.tv_value.setText(row.getValue());
             }
 
             // Indexes 0 to 3 are read whatever row is being bound. With fewer than four rows the
